@@ -29,11 +29,11 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getAppCompatDelegate().b(view, layoutParams);
+        getAppCompatDelegate().addContentView(view, layoutParams);
     }
 
     public ActionBar getActionBarCompat() {
-        return getAppCompatDelegate().a();
+        return getAppCompatDelegate().getSupportActionBar();
     }
 
     /**
@@ -41,12 +41,12 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      */
     @Override
     public MenuInflater getMenuInflater() {
-        return getAppCompatDelegate().b();
+        return getAppCompatDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getAppCompatDelegate().f();
+        getAppCompatDelegate().invalidateOptionsMenu();
     }
 
     /**
@@ -64,8 +64,8 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      */
     @Override
     protected void onCreate(Bundle bundle) {
-        getAppCompatDelegate().h();
-        getAppCompatDelegate().a(bundle);
+        getAppCompatDelegate().installViewFactory();
+        getAppCompatDelegate().onCreate(bundle);
         super.onCreate(bundle);
     }
 
@@ -75,25 +75,25 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getAppCompatDelegate().g();
+        getAppCompatDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        getAppCompatDelegate().b(bundle);
+        getAppCompatDelegate().onPostCreate(bundle);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getAppCompatDelegate().e();
+        getAppCompatDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getAppCompatDelegate().d();
+        getAppCompatDelegate().onStop();
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(int i) {
-        getAppCompatDelegate().b(i);
+        getAppCompatDelegate().setContentView(i);
     }
 
     @Override
@@ -121,6 +121,6 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        getAppCompatDelegate().a(view, layoutParams);
+        getAppCompatDelegate().setContentView(view, layoutParams);
     }
 }

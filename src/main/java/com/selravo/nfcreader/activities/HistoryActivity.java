@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.os.PersistableBundle;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,9 +20,10 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selravo.nfcreader.adapters.HistoryAdapter;
 import com.selravo.nfcreader.storage.FileHelper;
@@ -72,14 +72,14 @@ public class HistoryActivity extends AdBaseActivity {
 
         setContentView(R.layout.activity_history);
 
-        g().a(true);
-        g().a(R.string.history);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.history);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         recList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recList.setLayoutManager(layoutManager);
 
         fastScroller = (FastScroller)findViewById(R.id.fastscroller);
@@ -91,21 +91,21 @@ public class HistoryActivity extends AdBaseActivity {
         }
 
         // AdMob initialization
-        h.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
         loadInterstitial();
 
         // An ad is requested only when the banner exists in this layout and is not GONE.
         if (adView != null && adView.getVisibility() != View.GONE) {
-            com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         analytics = FirebaseAnalytics.getInstance(this);
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the scroll state captured in onPause.
         outState.putParcelable("lmstate", layoutState);
     }
@@ -148,7 +148,7 @@ public class HistoryActivity extends AdBaseActivity {
 
         // The scroll position is captured here because onResume builds a new adapter, which would
         // otherwise lose it.
-        layoutState = (layoutManager != null) ? layoutManager.d() : null;
+        layoutState = (layoutManager != null) ? layoutManager.onSaveInstanceState() : null;
 
         if (adView != null) {
             adView.b();
@@ -165,7 +165,7 @@ public class HistoryActivity extends AdBaseActivity {
         // This must come after loadHistory so the position applies to the new adapter. Clearing
         // layoutState makes the restore happen only once.
         if (layoutManager != null && layoutState != null) {
-            layoutManager.a(layoutState);
+            layoutManager.onRestoreInstanceState(layoutState);
             layoutState = null;
         }
 
@@ -182,12 +182,12 @@ public class HistoryActivity extends AdBaseActivity {
      * offers.
      */
     private void showTextMenu(final HistoryEntry entry) {
-        new f.a(HistoryActivity.this)
-                .a(R.string.history_text)
-                .c(entry.hasDetails() ? R.array.history_text_items_dump : R.array.history_text_items)
-                .a(new f.e() {
+        new MaterialDialog.Builder(HistoryActivity.this)
+                .title(R.string.history_text)
+                .items(entry.hasDetails() ? R.array.history_text_items_dump : R.array.history_text_items)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(f dialog, View view, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         switch (which) {
                             case 0:
                                 copyToClipboard("NFC Text", entry.title, false);
@@ -198,7 +198,7 @@ public class HistoryActivity extends AdBaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -219,7 +219,7 @@ public class HistoryActivity extends AdBaseActivity {
 
         String successMessage = contentType + " " + getString(R.string.copied);
 
-        Snackbar.a(main, successMessage, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(main, successMessage, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -229,16 +229,16 @@ public class HistoryActivity extends AdBaseActivity {
     private void showSmartPosterMenu(final HistoryEntry entry) {
         final String[] lines = AppUtils.splitLines(entry.title);
 
-        new f.a(HistoryActivity.this)
-                .a(R.string.history_smart_poster)
-                .c(entry.hasDetails() ? R.array.history_smart_poster_items_dump : R.array.history_smart_poster_items)
-                .a(new f.e() {
-                    @Override public void a(f dialog, View view, int which, CharSequence text) {
+        new MaterialDialog.Builder(HistoryActivity.this)
+                .title(R.string.history_smart_poster)
+                .items(entry.hasDetails() ? R.array.history_smart_poster_items_dump : R.array.history_smart_poster_items)
+                .itemsCallback(new MaterialDialog.ListCallback() {
+                    @Override public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         // Cases follow the item array order, and case 4 exists only in the _dump
                         // variant.
                         switch (which) {
                             case 0:
-                                String t_content = AppUtils.joinLines(lines, lines.length - 2);
+                                String t_content = AppUtils.joinLines(lines, lines.length - 1);
                                 copyToClipboard("NFC Text", t_content, false);
                                 break;
                             case 1:
@@ -257,18 +257,18 @@ public class HistoryActivity extends AdBaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
      * The entry title is the URI itself, either copied as is or opened.
      */
     private void showUriMenu(final HistoryEntry entry) {
-        new f.a(HistoryActivity.this)
-                .a(R.string.history_uri)
-                .c(entry.hasDetails() ? R.array.history_uri_items_dump : R.array.history_uri_items)
-                .a(new f.e() {
-                    @Override public void a(f dialog, View view, int which, CharSequence text) {
+        new MaterialDialog.Builder(HistoryActivity.this)
+                .title(R.string.history_uri)
+                .items(entry.hasDetails() ? R.array.history_uri_items_dump : R.array.history_uri_items)
+                .itemsCallback(new MaterialDialog.ListCallback() {
+                    @Override public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         switch (which) {
                             case 0:
                                 copyToClipboard("NFC URI", entry.title, true);
@@ -283,7 +283,7 @@ public class HistoryActivity extends AdBaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -304,11 +304,11 @@ public class HistoryActivity extends AdBaseActivity {
             return;
         }
 
-        new f.a(HistoryActivity.this)
-                .a(R.string.history_unknown)
-                .c(entry.hasDetails() ? R.array.history_unkown_items_dump : R.array.history_unkown_items)
-                .a(new f.e() {
-                    @Override public void a(f dialog, View view, int which, CharSequence text) {
+        new MaterialDialog.Builder(HistoryActivity.this)
+                .title(R.string.history_unknown)
+                .items(entry.hasDetails() ? R.array.history_unkown_items_dump : R.array.history_unkown_items)
+                .itemsCallback(new MaterialDialog.ListCallback() {
+                    @Override public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                         switch (which) {
                             case 0:
                                 copyToClipboard("NFC Hex", lines[0], true);
@@ -329,7 +329,7 @@ public class HistoryActivity extends AdBaseActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     /**
@@ -356,25 +356,25 @@ public class HistoryActivity extends AdBaseActivity {
 
         // The view returned here is cast to TextView, so the dump_text layout must have a TextView
         // as its root.
-        TextView view = (TextView) new f.a(this)
-                .a(R.string.dump)
-                .b(R.layout.dump_text, true)
-                .d(R.string.ok)
-                .f(R.string.copy_dump)
-                .e(R.string.export_dump)
-                .c(new f.j() {
+        TextView view = (TextView) new MaterialDialog.Builder(this)
+                .title(R.string.dump)
+                .customView(R.layout.dump_text, true)
+                .positiveText(R.string.ok)
+                .negativeText(R.string.copy_dump)
+                .neutralText(R.string.export_dump)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         exportDump();
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         copyDump();
                     }
                 })
-                .c().h();
+                .show().getCustomView();
         view.setText(dumpBuilder.toString());
     }
 
@@ -391,7 +391,7 @@ public class HistoryActivity extends AdBaseActivity {
                 recList.setAdapter(adapter);
 
                 // Item Click
-                recList.a(new RecyclerTouchListener(HistoryActivity.this, new RecyclerTouchListener.OnItemClickListener() {
+                recList.addOnItemTouchListener(new RecyclerTouchListener(HistoryActivity.this, new RecyclerTouchListener.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View v, int position) {
@@ -423,13 +423,13 @@ public class HistoryActivity extends AdBaseActivity {
                         HistoryEntry h = history.get(position);
 
                         if (h != null) {
-                            new f.a(HistoryActivity.this)
-                                    .b(R.string.do_you_want_remove_history)
-                                    .d(R.string.remove_history)
-                                    .f(R.string.cancel_history)
-                                    .a(new f.j() {
+                            new MaterialDialog.Builder(HistoryActivity.this)
+                                    .content(R.string.do_you_want_remove_history)
+                                    .positiveText(R.string.remove_history)
+                                    .negativeText(R.string.cancel_history)
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                                             // Removal goes by position in the stored history, so
                                             // the list order must match it. The reload keeps
                                             // positions in step afterwards.
@@ -437,13 +437,13 @@ public class HistoryActivity extends AdBaseActivity {
                                             loadHistory();
                                         }
                                     })
-                                    .b(new f.j() {
+                                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                                        public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                                         }
                                     })
-                                    .c();
+                                    .show();
                         }
                     }
                 }));
@@ -461,32 +461,32 @@ public class HistoryActivity extends AdBaseActivity {
             // An empty history hides the scroller and tells the user there is nothing to show.
             if (history.isEmpty()) {
                 fastScroller.setVisibility(View.INVISIBLE);
-                Snackbar.a(main, R.string.no_history, Snackbar.LENGTH_SHORT).a();
+                Snackbar.make(main, R.string.no_history, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
 
     private void confirmClearHistory() {
-        new f.a(HistoryActivity.this)
-                .b(R.string.do_you_want_clear_history)
-                .d(R.string.clear_history)
-                .f(R.string.cancel_history)
-                .a(new f.j() {
+        new MaterialDialog.Builder(HistoryActivity.this)
+                .content(R.string.do_you_want_clear_history)
+                .positiveText(R.string.clear_history)
+                .negativeText(R.string.cancel_history)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
                         // Reloading after the clear refreshes the list and shows the empty-history
                         // message.
                         HistoryEntry.clearHistory(HistoryActivity.this);
                         loadHistory();
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, com.afollestad.materialdialogs.b which) {
+                    public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction which) {
 
                     }
                 })
-                .c();
+                .show();
 
     }
 
@@ -547,7 +547,7 @@ public class HistoryActivity extends AdBaseActivity {
             // the written file.
             String exportMsg = getString(R.string.export_dump_ok).replace("#filename#",
                     exportedFile.getAbsolutePath());
-            Snackbar.a(main, exportMsg, Snackbar.LENGTH_LONG).a();
+            Snackbar.make(main, exportMsg, Snackbar.LENGTH_LONG).show();
         } else {
             Toast.makeText(HistoryActivity.this,
                     R.string.export_dump_ko, Toast.LENGTH_LONG).show();
@@ -573,7 +573,7 @@ public class HistoryActivity extends AdBaseActivity {
         ClipData data = ClipData.newPlainText("NFC Dump", dumpBuilder.toString());
         clipboard.setPrimaryClip(data);
 
-        Snackbar.a(main, R.string.dump_copied, Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(main, R.string.dump_copied, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -585,7 +585,7 @@ public class HistoryActivity extends AdBaseActivity {
         final List<String> missing = new ArrayList<>();
 
         for (String s : permissions) {
-            if (android.support.v4.a.a.a(HistoryActivity.this, s) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(HistoryActivity.this, s) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(s);
             }
         }
@@ -598,7 +598,7 @@ public class HistoryActivity extends AdBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only the missing permissions are requested, under code 101, which
                             // onRequestPermissionsResult handles.
-                            android.support.v4.app.a.a(HistoryActivity.this,
+                            android.support.v4.app.ActivityCompat.requestPermissions(HistoryActivity.this,
                                     missing.toArray(new String[missing.size()]), 101);
                         }
                     })

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.selravo.nfcreader.pro.R;
@@ -18,8 +19,18 @@ public class HistoryActivity_ViewBinding implements Unbinder {
   public HistoryActivity_ViewBinding(HistoryActivity activity, View source) {
     this.activity = activity;
 
-    activity.recList = butterknife.a.b.a(source, R.id.cardList, "field 'recList'", RecyclerView.class);
-    activity.main = butterknife.a.b.a(source, R.id.main, "field 'main'");
-    activity.adView = butterknife.a.b.a(source, R.id.adView, "field 'adView'", AdView.class);
+    activity.recList = Utils.findOptionalViewAsType(source, R.id.cardList, "field 'recList'", RecyclerView.class);
+    activity.main = Utils.findRequiredView(source, R.id.main, "field 'main'");
+    activity.adView = Utils.findOptionalViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
+  }
+
+  @Override
+  public void unbind() {
+    HistoryActivity activity = this.activity;
+    this.activity = null;
+
+    activity.recList = null;
+    activity.main = null;
+    activity.adView = null;
   }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selravo.nfcreader.pro.R;
+import com.selravo.nfcreader.utils.AppRater;
 import com.selravo.nfcreader.utils.CoreUtils;
 import com.selravo.nfcreader.utils.MobileAnalytics;
 import com.selravo.nfcreader.utils.NFCReaderApp;
@@ -77,15 +78,15 @@ public class MainActivity extends AdBaseActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(CoreUtils.isPro() ? R.string.app_name_pro : R.string.app_name);
+        getSupportActionBar().setTitle(CoreUtils.isPro() ? R.string.app_name_pro : R.string.app_name);
         setContentView(R.layout.activity_main);
         // Binding must follow setContentView because ButterKnife looks the views up in the
         // inflated layout, and the typeface calls below need the bound buttons.
         ButterKnife.bind(this);
 
-        buttonTag.setTypeface(NFCReaderApp.typeface);
-        buttonHistory.setTypeface(NFCReaderApp.typeface);
-        buttonPrefs.setTypeface(NFCReaderApp.typeface);
+        buttonTag.setTypeface(NFCReaderApp.appFont);
+        buttonHistory.setTypeface(NFCReaderApp.appFont);
+        buttonPrefs.setTypeface(NFCReaderApp.appFont);
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         // In the pro build this creates no interstitial, since loadInterstitial checks
@@ -101,6 +102,9 @@ public class MainActivity extends AdBaseActivity {
 
         // mobile analytics
         analytics = FirebaseAnalytics.getInstance(this);
+
+        AppRater.static_init(this);
+        AppRater.showRatingIfNeeded(this);
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {

@@ -22,14 +22,14 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     /**
      * The buttons are looked up with findRequiredView, so binding fails at once if the layout
-     * lacks one of them. adView goes through Utils.a instead.
+     * lacks one of them. adView goes through Utils.findOptionalViewAsType instead.
      */
     public MainActivity_ViewBinding(MainActivity target, View root) {
         this.target = target;
 
         View view;
         view = Utils.findRequiredView(root, R.id.button_tag, "field 'buttonTag' and method 'manageBtnClick'");
-        target.buttonTag = Utils.b(view, R.id.button_tag, "field 'buttonTag'", Button.class);
+        target.buttonTag = Utils.castView(view, R.id.button_tag, "field 'buttonTag'", Button.class);
         buttonTagView = view;
         // The debouncing listener drops a click that closely follows another, so a quick double
         // tap starts only one screen.
@@ -40,7 +40,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(root, R.id.button_history, "field 'buttonHistory' and method 'manageBtnClick'");
-        target.buttonHistory = Utils.b(view, R.id.button_history, "field 'buttonHistory'", Button.class);
+        target.buttonHistory = Utils.castView(view, R.id.button_history, "field 'buttonHistory'", Button.class);
         buttonHistoryView = view;
         buttonHistoryView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(root, R.id.button_prefs, "field 'buttonPrefs' and method 'manageBtnClick'");
-        target.buttonPrefs = Utils.b(view, R.id.button_prefs, "field 'buttonPrefs'", Button.class);
+        target.buttonPrefs = Utils.castView(view, R.id.button_prefs, "field 'buttonPrefs'", Button.class);
         buttonPrefsView = view;
         buttonPrefsView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,6 +57,24 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.manageBtnClick(p0);
             }
         });
-        target.adView = Utils.a(root, R.id.adView, "field 'adView'", AdView.class);
+        target.adView = Utils.findOptionalViewAsType(root, R.id.adView, "field 'adView'", AdView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        this.target = null;
+
+        target.buttonTag = null;
+        target.buttonHistory = null;
+        target.buttonPrefs = null;
+        target.adView = null;
+
+        buttonTagView.setOnClickListener(null);
+        buttonTagView = null;
+        buttonHistoryView.setOnClickListener(null);
+        buttonHistoryView = null;
+        buttonPrefsView.setOnClickListener(null);
+        buttonPrefsView = null;
     }
 }

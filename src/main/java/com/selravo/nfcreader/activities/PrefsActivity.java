@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.selravo.nfcreader.pro.R;
+import com.selravo.nfcreader.utils.AppUtils;
 import com.selravo.nfcreader.utils.CoreUtils;
 import com.selravo.nfcreader.utils.UiUtils;
 
@@ -38,13 +39,13 @@ public class PrefsActivity extends AdBasePrefsActivity {
             if ("about".equals(key)) {
                 UiUtils.showAbout(PrefsActivity.this);
             } else if ("cookies".equals(key)) {
-                new MaterialDialog.Builder(PrefsActivity.this).b(R.string.msg_cookies).d(android.R.string.ok).c();
+                new MaterialDialog.Builder(PrefsActivity.this).content(R.string.msg_cookies).positiveText(android.R.string.ok).show();
             } else if ("contact_developer".equals(key)) {
                 UiUtils.contactDeveloper(PrefsActivity.this);
             } else if ("more_apps".equals(key)) {
                 CoreUtils.showMoreApps(PrefsActivity.this);
             } else if ("privacy_policy".equals(key)) {
-                UiUtils.openUrl(PrefsActivity.this, "https://www.developer.example/nfcreader/pro/privacy_policy.html");
+                AppUtils.openUrl(PrefsActivity.this, "https://www.developer.example/nfcreader/pro/privacy_policy.html");
             }
 
             // Returning false leaves the click unhandled, so the default preference handling still
@@ -76,8 +77,8 @@ public class PrefsActivity extends AdBasePrefsActivity {
         // DelegatePreferenceActivity) rather than the platform window.
         addPreferencesFromResource(R.xml.preferences);
         setContentView(R.layout.prefs);
-        getActionBarCompat().a(true);
-        getActionBarCompat().a(R.string.prefs);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setTitle(R.string.prefs);
         // Binding after setContentView lets ButterKnife find adView in R.layout.prefs.
         ButterKnife.bind(this);
 

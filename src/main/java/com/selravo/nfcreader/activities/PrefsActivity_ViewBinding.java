@@ -17,6 +17,14 @@ public class PrefsActivity_ViewBinding implements Unbinder {
     public PrefsActivity_ViewBinding(PrefsActivity target, View root) {
         this.target = target;
 
-        target.adView = Utils.a(root, R.id.adView, "field 'adView'", AdView.class);
+        target.adView = Utils.findOptionalViewAsType(root, R.id.adView, "field 'adView'", AdView.class);
+    }
+
+    @Override
+    public void unbind() {
+        PrefsActivity target = this.target;
+        this.target = null;
+
+        target.adView = null;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Keeps the list passed in rather than a copy, and every position indexes straight into it.
  */
-public class HistoryAdapter extends RecyclerView.a implements ItemLabelProvider {
+public class HistoryAdapter extends RecyclerView.Adapter implements ItemLabelProvider {
 
     private List<HistoryEntry> entries;
     private Context context;
@@ -26,17 +26,17 @@ public class HistoryAdapter extends RecyclerView.a implements ItemLabelProvider 
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((HistoryViewHolder)holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return entries.size();
     }
 
@@ -61,7 +61,7 @@ public class HistoryAdapter extends RecyclerView.a implements ItemLabelProvider 
         holder.description.setText(entry.title);
     }
 
-    public HistoryViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public HistoryViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_history, parent, false);
 

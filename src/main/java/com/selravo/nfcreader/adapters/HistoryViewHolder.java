@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.selravo.nfcreader.pro.R;
 import com.selravo.nfcreader.utils.NFCReaderApp;
 
-public class HistoryViewHolder extends RecyclerView.x {
+public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
     public TextView title;
     public TextView description;

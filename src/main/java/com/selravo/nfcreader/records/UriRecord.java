@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.common.a.k;
+import com.google.common.collect.ImmutableMap;
 import com.google.common.base.Preconditions;
 import com.selravo.nfcreader.history.HistoryEntry;
 import com.selravo.nfcreader.pro.R;
@@ -28,44 +28,44 @@ public class UriRecord implements TagRecord {
    * Keyed by the first payload byte of a well-known URI record, with the value placed before the
    * remaining bytes. Key 0x00 adds nothing, so the rest of the payload is used as is.
    */
-  private static final com.google.common.a.d<Byte, String> prefixes = k.<Byte, String>b()
-          .a((byte) 0x00, "")
-          .a((byte) 0x01, "http://www.")
-          .a((byte) 0x02, "https://www.")
-          .a((byte) 0x03, "http://")
-          .a((byte) 0x04, "https://")
-          .a((byte) 0x05, "tel:")
-          .a((byte) 0x06, "mailto:")
-          .a((byte) 0x07, "ftp://anonymous:anonymous@")
-          .a((byte) 0x08, "ftp://ftp.")
-          .a((byte) 0x09, "ftps://")
-          .a((byte) 0x0A, "sftp://")
-          .a((byte) 0x0B, "smb://")
-          .a((byte) 0x0C, "nfs://")
-          .a((byte) 0x0D, "ftp://")
-          .a((byte) 0x0E, "dav://")
-          .a((byte) 0x0F, "news:")
-          .a((byte) 0x10, "telnet://")
-          .a((byte) 0x11, "imap:")
-          .a((byte) 0x12, "rtsp://")
-          .a((byte) 0x13, "urn:")
-          .a((byte) 0x14, "pop:")
-          .a((byte) 0x15, "sip:")
-          .a((byte) 0x16, "sips:")
-          .a((byte) 0x17, "tftp:")
-          .a((byte) 0x18, "btspp://")
-          .a((byte) 0x19, "btl2cap://") // Bluetooth
-          .a((byte) 0x1A, "btgoep://")
-          .a((byte) 0x1B, "tcpobex://")
-          .a((byte) 0x1C, "irdaobex://")
-          .a((byte) 0x1D, "file://")
-          .a((byte) 0x1E, "urn:epc:id:")
-          .a((byte) 0x1F, "urn:epc:tag:")
-          .a((byte) 0x20, "urn:epc:pat:")
-          .a((byte) 0x21, "urn:epc:raw:")
-          .a((byte) 0x22, "urn:epc:")
-          .a((byte) 0x23, "urn:nfc:")
-          .a();
+  private static final ImmutableMap<Byte, String> prefixes = ImmutableMap.<Byte, String>builder()
+          .put((byte) 0x00, "")
+          .put((byte) 0x01, "http://www.")
+          .put((byte) 0x02, "https://www.")
+          .put((byte) 0x03, "http://")
+          .put((byte) 0x04, "https://")
+          .put((byte) 0x05, "tel:")
+          .put((byte) 0x06, "mailto:")
+          .put((byte) 0x07, "ftp://anonymous:anonymous@")
+          .put((byte) 0x08, "ftp://ftp.")
+          .put((byte) 0x09, "ftps://")
+          .put((byte) 0x0A, "sftp://")
+          .put((byte) 0x0B, "smb://")
+          .put((byte) 0x0C, "nfs://")
+          .put((byte) 0x0D, "ftp://")
+          .put((byte) 0x0E, "dav://")
+          .put((byte) 0x0F, "news:")
+          .put((byte) 0x10, "telnet://")
+          .put((byte) 0x11, "imap:")
+          .put((byte) 0x12, "rtsp://")
+          .put((byte) 0x13, "urn:")
+          .put((byte) 0x14, "pop:")
+          .put((byte) 0x15, "sip:")
+          .put((byte) 0x16, "sips:")
+          .put((byte) 0x17, "tftp:")
+          .put((byte) 0x18, "btspp://")
+          .put((byte) 0x19, "btl2cap://") // Bluetooth
+          .put((byte) 0x1A, "btgoep://")
+          .put((byte) 0x1B, "tcpobex://")
+          .put((byte) 0x1C, "irdaobex://")
+          .put((byte) 0x1D, "file://")
+          .put((byte) 0x1E, "urn:epc:id:")
+          .put((byte) 0x1F, "urn:epc:tag:")
+          .put((byte) 0x20, "urn:epc:pat:")
+          .put((byte) 0x21, "urn:epc:raw:")
+          .put((byte) 0x22, "urn:epc:")
+          .put((byte) 0x23, "urn:nfc:")
+          .build();
 
   private static final byte[] EMPTY_PAYLOAD = new byte[0];
 
@@ -125,7 +125,7 @@ public class UriRecord implements TagRecord {
     String prefix = prefixes.get(payload[0]);
     Preconditions.checkArgument(prefix != null);
     // The prefix bytes come first, then the payload without its first byte. Both sides are UTF-8.
-    byte[] fullUri = com.google.common.b.a.a(prefix.getBytes(Charset.forName("UTF-8")),
+    byte[] fullUri = com.google.common.primitives.Bytes.concat(prefix.getBytes(Charset.forName("UTF-8")),
             Arrays.copyOfRange(payload, 1, payload.length));
 
     Uri uri = Uri.parse(new String(fullUri, Charset.forName("UTF-8")));

@@ -3,8 +3,8 @@ package com.selravo.nfcreader.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.selravo.nfcreader.pro.R;
 
 import java.util.Date;
@@ -85,35 +85,35 @@ public class AppRater {
      * @param mContext
      */
     public static void showRateDialog(final Context mContext) {
-        new f.a(mContext)
-                .a(R.string.rate_title)
-                .b(R.string.rate_msg)
-                .d(R.string.rate_yes)
-                .e(R.string.rate_later)
-                .f(R.string.rate_no)
-                .a(new f.j() {
+        new MaterialDialog.Builder(mContext)
+                .title(R.string.rate_title)
+                .content(R.string.rate_msg)
+                .positiveText(R.string.rate_yes)
+                .neutralText(R.string.rate_later)
+                .negativeText(R.string.rate_no)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Opening the app page also opts out, so the prompt is not shown again.
                         IntentUtils.openAppPage(mContext, mContext.getPackageName());
                         setOptOut(mContext, true);
                     }
                 })
-                .b(new f.j() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         setOptOut(mContext, true);
                     }
                 })
-                .c(new f.j() {
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f dialog, b which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // Wipes the install date and launch count but keeps opt-out, so counting
                         // restarts from the next static_init.
                         clearState(mContext);
                     }
                 })
-                .c();
+                .show();
     }
 
     private static void clearState(Context mContext) {

@@ -6,7 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-public class RecyclerTouchListener implements RecyclerView.m {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     public interface OnItemClickListener {
         public void onItemClick(View view, int index);
@@ -24,21 +24,21 @@ public class RecyclerTouchListener implements RecyclerView.m {
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // Stored on each intercepted event so the gesture callbacks report the view under this
         // touch and its position.
-        childView = rv.a(e.getX(), e.getY());
-        childPosition = rv.f(childView);
+        childView = rv.findChildViewUnder(e.getX(), e.getY());
+        childPosition = rv.getChildAdapterPosition(childView);
         // Events that do not start over a child view never reach the detector.
         return childView != null && gestureDetector.onTouchEvent(e);
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 
     protected class GestureListener extends GestureDetector.SimpleOnGestureListener {
