@@ -86,9 +86,6 @@ public class FastScroller extends LinearLayout {
      * Moves the list to the position that y stands for along the scroller's height.
      */
     private void scrollListTo(float y) {
-        if (recyclerView == null || recyclerView.getAdapter() == null) {
-            return;
-        }
         int count = recyclerView.getAdapter().getItemCount();
         int position = clamp((int) (y / getHeight() * count), 0, count - 1);
 
