@@ -162,8 +162,6 @@ public class ScanActivity extends AdBaseActivity {
         String[] details = dumpLines(tag, ids);
         Parcelable[] messages = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
 
-        container.removeAllViews();
-
         if (messages == null || messages.length == 0) {
             String title = ids[0] + "\n" + ids[1] + "\n" + ids[2] + "\n" + ids[3];
             showMessage(title);
@@ -171,6 +169,7 @@ public class ScanActivity extends AdBaseActivity {
             return;
         }
 
+        container.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(this);
         int index = 0;
         for (Parcelable message : messages) {
