@@ -50,6 +50,7 @@ public class HistoryActivity extends AdBaseActivity {
     private LinearLayoutManager layoutManager;
     private Parcelable layoutState;
     private FirebaseAnalytics analytics;
+    private RecyclerTouchListener touchListener;
 
     /**
      * Holds the details shown last. copyDump and exportDumpFile read this field, so showDump must
@@ -390,8 +391,9 @@ public class HistoryActivity extends AdBaseActivity {
                 adapter = new HistoryAdapter(HistoryActivity.this, history);
                 recList.setAdapter(adapter);
 
-                // Item Click
-                recList.addOnItemTouchListener(new RecyclerTouchListener(HistoryActivity.this, new RecyclerTouchListener.OnItemClickListener() {
+                // Item Click. The listener of the previous load is removed, so a touch reaches one.
+                recList.removeOnItemTouchListener(touchListener);
+                touchListener = new RecyclerTouchListener(HistoryActivity.this, new RecyclerTouchListener.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(View v, int position) {
@@ -446,7 +448,8 @@ public class HistoryActivity extends AdBaseActivity {
                                     .show();
                         }
                     }
-                }));
+                });
+                recList.addOnItemTouchListener(touchListener);
 
                 // The fast scroller is attached only when there are more than ten entries. With
                 // ten or fewer it is INVISIBLE, so it still takes up its space in the layout.

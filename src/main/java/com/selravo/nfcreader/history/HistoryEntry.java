@@ -136,9 +136,9 @@ public class HistoryEntry implements Serializable {
         String[] elements = serializedHistoryEntry.split("#");
 
         this.timestamp = elements[0];
-        this.title = elements[1];
+        this.title = unescape(elements[1]);
         this.type = elements.length > 2 ? RecordType.fromCode(elements[2]) : RecordType.UNKNOWN;
-        this.details = elements.length > 3 ? elements[3] : null;
+        this.details = elements.length > 3 ? unescape(elements[3]) : null;
     }
 
     /**
@@ -148,13 +148,25 @@ public class HistoryEntry implements Serializable {
     public String serialize() {
         StringBuilder builder = new StringBuilder();
 
-        builder.append(timestamp + "#" + title + "#" + type.code);
+        builder.append(timestamp + "#" + escape(title) + "#" + type.code);
 
         if (this.details != null) {
-            builder.append("#" + this.details);
+            builder.append("#" + escape(this.details));
         }
 
         return builder.toString();
+    }
+
+    /**
+     * Title and details are stored with '\', '#' and '@' written as "\5c", "\23" and "\40", so that
+     * they hold no "#" or "@@" separator. Text without those sequences reads back as stored.
+     */
+    private static String escape(String field) {
+        return field.replace("\\", "\\5c").replace("#", "\\23").replace("@", "\\40");
+    }
+
+    private static String unescape(String field) {
+        return field.replace("\\23", "#").replace("\\40", "@").replace("\\5c", "\\");
     }
 
     /**

@@ -100,14 +100,14 @@ public class UriRecord implements TagRecord {
   }
 
   /**
-   * The whole payload is the URI, decoded as UTF-8. An empty payload still passes and gives an
+   * The type field is the whole URI, decoded as UTF-8. An empty type still passes and gives an
    * empty Uri, which the views show as no_data.
    */
   private static UriRecord fromAbsoluteUri(NdefRecord record) {
-    byte[] payload = record.getPayload();
-    Preconditions.checkArgument(payload != null);
+    byte[] type = record.getType();
+    Preconditions.checkArgument(type != null);
 
-    Uri uri = Uri.parse(new String(payload, Charset.forName("UTF-8")));
+    Uri uri = Uri.parse(new String(type, Charset.forName("UTF-8")));
 
     return new UriRecord(uri);
   }

@@ -44,8 +44,9 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
     protected class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
-            // Returning true here lets the detector go on to report taps and long presses.
-            return true;
+            // The detector reports taps and long presses either way. Returning false leaves the down
+            // event to the list, so it still scrolls and the later events reach the detector.
+            return false;
         }
 
         @Override

@@ -142,9 +142,12 @@ public class HistoryActivityTest {
         for (String title : new String[]{"A", "B", "C"}) {
             add(new Date(), title, RecordType.TEXT);
         }
-        HistoryActivity activity = start();
+        // Each resume reloads the list; a long press still asks once.
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().pause().resume().get();
+        idle();
 
         longPress(activity, 1);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         idle();
         assertEquals(Arrays.asList("C", "A"), rowTexts(activity, R.id.description));
@@ -223,6 +226,15 @@ public class HistoryActivityTest {
         assertEquals(RecordType.UNKNOWN, bare.type);
         assertNull(bare.details);
         assertEquals(RecordType.UNKNOWN, new HistoryEntry("t#Hi#XYZ").type);
+
+        // Separators inside the text are kept apart from the stored ones.
+        add(new Date(), "https://example.com/#top", RecordType.URI);
+        add(new Date(), "Hi @@ there", RecordType.TEXT);
+        List<HistoryEntry> stored = HistoryEntry.loadHistory(app);
+        assertEquals(2, stored.size());
+        assertEquals("Hi @@ there", stored.get(0).title);
+        assertEquals("https://example.com/#top", stored.get(1).title);
+        assertEquals(RecordType.URI, stored.get(1).type);
     }
 
     @Test

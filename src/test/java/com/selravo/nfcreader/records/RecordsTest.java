@@ -10,6 +10,7 @@ import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 
 import com.google.common.primitives.Bytes;
+import com.selravo.nfcreader.parser.RecordParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,14 @@ public class RecordsTest {
         NdefRecord last = wellKnown(NdefRecord.RTD_URI, Bytes.concat(new byte[]{0x23}, rest));
         assertEquals("urn:nfc:discovery", UriRecord.fromRecord(last).getText(context));
         assertFalse(UriRecord.isUri(wellKnown(NdefRecord.RTD_URI, Bytes.concat(new byte[]{0x24}, rest))));
+    }
+
+    @Test
+    public void absoluteUriIsReadFromTheTypeField() {
+        NdefRecord absolute = new NdefRecord(NdefRecord.TNF_ABSOLUTE_URI,
+                "https://example.com/a".getBytes(UTF_8), new byte[0], new byte[0]);
+        assertEquals("https://example.com/a",
+                RecordParser.parseMessage(new NdefMessage(absolute)).get(0).getText(context));
     }
 
     @Test
