@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view, which no registry here serves: a plain view that
-// loads and shows no ad. Only the members that the app calls, under the names it calls them.
+// loads and shows no ad. Only the members that the app calls.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -15,15 +15,12 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
     }
 
-    /** Resume. */
-    public void a() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void b() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -123,7 +123,7 @@ public class HistoryActivity extends AdBaseActivity {
         super.onDestroy();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -152,7 +152,7 @@ public class HistoryActivity extends AdBaseActivity {
         layoutState = (layoutManager != null) ? layoutManager.onSaveInstanceState() : null;
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -171,7 +171,7 @@ public class HistoryActivity extends AdBaseActivity {
         }
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
         showInterstitial();

@@ -115,7 +115,7 @@ public class MainActivity extends AdBaseActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -130,14 +130,14 @@ public class MainActivity extends AdBaseActivity {
     @Override protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         // analytics is assigned in onCreate, which always runs before onResume, so a screen view
         // is logged on every resume.

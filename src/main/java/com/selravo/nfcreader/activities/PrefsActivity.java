@@ -106,7 +106,7 @@ public class PrefsActivity extends AdBasePrefsActivity {
     @Override protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -123,14 +123,14 @@ public class PrefsActivity extends AdBasePrefsActivity {
     @Override protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         logScreenView(analytics);
     }

@@ -92,7 +92,7 @@ public class ScanActivity extends AdBaseActivity {
         super.onDestroy();
 
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -114,7 +114,7 @@ public class ScanActivity extends AdBaseActivity {
         }
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -131,7 +131,7 @@ public class ScanActivity extends AdBaseActivity {
         }
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
         showInterstitial();
